@@ -1,0 +1,6 @@
+package com.example.lootbag.internal.nightconfig.core.io;
+
+public enum WritingMode {
+	REPLACE,
+	APPEND
+}
