@@ -1,0 +1,8 @@
+package com.example.lootbag.loot;
+
+public enum EnchantmentMode {
+    NONE,
+    RANDOM,
+    EXACT,
+    MAX_COMPATIBLE
+}
