@@ -19,7 +19,7 @@ public final class Console {
     }
 
     /** What was shown since the last call. */
-    static synchronized String take() {
+    public static synchronized String take() {
         String text = TRANSCRIPT.toString();
         TRANSCRIPT.setLength(0);
         return text;
