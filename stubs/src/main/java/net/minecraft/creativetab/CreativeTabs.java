@@ -16,10 +16,6 @@ public abstract class CreativeTabs {
         TABS.add(this);
     }
 
-    public String func_78013_b() {
-        return label;
-    }
-
     /** The translation key of the tab's title. */
     public String func_78024_c() {
         return "itemGroup." + label;

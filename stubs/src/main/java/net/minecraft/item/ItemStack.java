@@ -55,10 +55,6 @@ public final class ItemStack {
         return item == null || item == Items.AIR || count <= 0;
     }
 
-    public int func_77960_j() {
-        return metadata;
-    }
-
     public ItemStack func_77946_l() {
         ItemStack copy = new ItemStack(item, count, metadata);
         copy.tag = tag == null ? null : tag.func_74737_b();

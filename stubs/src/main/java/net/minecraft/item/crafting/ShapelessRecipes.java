@@ -6,18 +6,12 @@ import net.minecraft.util.NonNullList;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class ShapelessRecipes extends IForgeRegistryEntry.Impl<IRecipe> implements IRecipe {
-    private final String group;
     private final ItemStack output;
     private final NonNullList<Ingredient> ingredients;
 
     public ShapelessRecipes(String group, ItemStack output, NonNullList<Ingredient> ingredients) {
-        this.group = group;
         this.output = output;
         this.ingredients = ingredients;
-    }
-
-    public String func_193358_e() {
-        return group;
     }
 
     @Override
