@@ -59,14 +59,4 @@ public abstract class GameTest {
             }
         };
     }
-
-    /** Sets a bag's TOML file to drop always and give one item, then reloads. */
-    protected void certainBag(String bag, String item) throws IOException {
-        edit("config/bountybags/" + bag + "_bag.toml", "drop_chance = [0-9.]+", "drop_chance = 1.0");
-        edit("config/bountybags/" + bag + "_bag.toml", "maximum_loot_amount = \\d+", "maximum_loot_amount = 1");
-        String text = read("config/bountybags/" + bag + "_bag.toml");
-        write("config/bountybags/" + bag + "_bag.toml", text.substring(0, text.indexOf("[[items]]"))
-                + "[[items]]\nitem = \"" + item + "\"\n");
-        game.run("/bountybags reload");
-    }
 }

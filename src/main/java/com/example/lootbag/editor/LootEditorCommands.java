@@ -35,11 +35,6 @@ public class LootEditorCommands extends CommandBase {
     }
 
     @Override
-    public int func_82362_a() {
-        return BountyBagsConfig.LOOT_EDITOR_PERMISSION_LEVEL;
-    }
-
-    @Override
     public boolean func_184882_a(MinecraftServer server, ICommandSender sender) {
         return LootEditorAccess.canEdit(sender);
     }
