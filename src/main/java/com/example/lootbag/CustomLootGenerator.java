@@ -220,7 +220,11 @@ public final class CustomLootGenerator {
         if (entry.nbtJson != null) {
             try {
                 NBTTagCompound tag = JsonToNBT.func_180713_a(entry.nbtJson);
-                template.func_77982_d(tag);
+                if (template.func_77978_p() != null) {
+                    template.func_77978_p().func_179237_a(tag);
+                } else {
+                    template.func_77982_d(tag);
+                }
             } catch (NBTException exception) {
                 LOGGER.warn("Invalid NBT in loot entry {}|{}: {}", entry.itemId, entry.nbtJson, exception.getMessage());
                 return stacks;
@@ -237,7 +241,7 @@ public final class CustomLootGenerator {
             if (!entry.maxEnchanted && entry.enchanted && stack.func_77956_u()) {
                 int minLevel = tier.minEnchantLevel;
                 int maxLevel = tier.maxEnchantLevel;
-                EnchantmentHelper.func_77504_a(random, stack, minLevel + random.nextInt(maxLevel - minLevel + 1), true);
+                stack = EnchantmentHelper.func_77504_a(random, stack, minLevel + random.nextInt(maxLevel - minLevel + 1), true);
             }
 
             stacks.add(stack);

@@ -186,11 +186,15 @@ public class JobsTest extends GameTest {
                 + entry.count + " " + entry.weight + " " + entry.enchanted + " " + entry.nbtJson);
         assertNull(LootEntry.fromString("minecraft:coal:16"));
         write("config/bountybags.cfg", "uncommon_loot {\n    I:minItems=2\n    I:maxItems=2\n"
-                + "    S:items <\n        minecraft:diamond_sword:1:1:max_enchanted\n     >\n}\n");
+                + "    S:items <\n        minecraft:diamond_sword:1:1:max_enchanted\n     >\n}\nrare_loot {\n    I:minItems=1\n"
+                + "    I:maxItems=1\n    S:items <\n        minecraft:book:1:1:enchanted\n     >\n}\n");
         start();
         List<ItemStack> loot = CustomLootGenerator.generateLoot(game.server.func_71218_a(0), ItemRegistry.UNCOMMON_LOOT_BAG);
         assertEquals(2, loot.size());
         assertEquals(7, loot.get(0).enchantments().size());
+        ItemStack book = CustomLootGenerator.generateLoot(game.server.func_71218_a(0), ItemRegistry.RARE_LOOT_BAG).get(0);
+        assertEquals("minecraft:enchanted_book", book.func_77973_b().toString());
+        assertFalse(book.enchantments().isEmpty());
     }
 
     @Test

@@ -38,6 +38,17 @@ public class NBTTagCompound {
         return (List<Object>) value;
     }
 
+    /** merge: copies in the other tag's values; a compound under a key both hold is merged in turn. */
+    public void func_179237_a(NBTTagCompound other) {
+        other.values.forEach((key, value) -> {
+            if (value instanceof NBTTagCompound && values.get(key) instanceof NBTTagCompound) {
+                ((NBTTagCompound) values.get(key)).func_179237_a((NBTTagCompound) value);
+            } else {
+                values.put(key, copyOf(value));
+            }
+        });
+    }
+
     public NBTTagCompound func_74737_b() {
         NBTTagCompound copy = new NBTTagCompound();
         values.forEach((key, value) -> copy.values.put(key, copyOf(value)));
