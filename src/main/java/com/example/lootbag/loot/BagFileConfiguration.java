@@ -27,7 +27,7 @@ public final class BagFileConfiguration {
         copy.endDropMultiplier = endDropMultiplier;
         copy.bagStackSize = bagStackSize;
         copy.displayName = displayName;
-        copy.dropFrom = dropFrom == null ? null : new java.util.ArrayList<>(dropFrom);
+        copy.dropFrom = dropFrom == null ? null : new ArrayList<>(dropFrom);
         copy.loot = loot.copy();
         copy.rewriteRequired = rewriteRequired;
         return copy;

@@ -37,10 +37,10 @@ final class BagTomlCodec {
         Object rawDropFrom = root.getRaw("drop_from");
         if (rawDropFrom != null) {
             if (!(rawDropFrom instanceof List)) throw new IllegalArgumentException("drop_from must be a list");
-            result.dropFrom = new java.util.ArrayList<>();
+            result.dropFrom = new ArrayList<>();
             for (Object mobId : (List<?>) rawDropFrom) {
                 if (!(mobId instanceof String)) throw new IllegalArgumentException("drop_from entries must be text");
-                String id = ((String) mobId).trim().toLowerCase(java.util.Locale.ROOT);
+                String id = ((String) mobId).trim().toLowerCase(Locale.ROOT);
                 if (!id.isEmpty()) result.dropFrom.add(id.indexOf(':') < 0 ? "minecraft:" + id : id);
             }
         }
@@ -116,7 +116,7 @@ final class BagTomlCodec {
             writer.write("display_name = " + quote(configuration.displayName == null ? "" : configuration.displayName) + '\n');
             writer.write("# Mobs that drop this bag, e.g. [\"minecraft:ender_dragon\"]. drop_chance applies per kill.\n");
             writer.write("# Empty list = regular behaviour (any hostile mob allowed in bountybags.cfg).\n");
-            java.util.List<String> dfParts = new java.util.ArrayList<>();
+            List<String> dfParts = new ArrayList<>();
             if (configuration.dropFrom != null) for (String mob : configuration.dropFrom) dfParts.add(quote(mob));
             writer.write("drop_from = [" + String.join(", ", dfParts) + "]\n");
             writer.write("minimum_loot_amount = " + configuration.loot.minRolls + '\n');

@@ -50,7 +50,7 @@ public final class DefaultLootDefinitions {
         return read(new InputStreamReader(input, StandardCharsets.UTF_8));
     }
 
-    private static LootPoolDefinition read(java.io.Reader reader) throws IOException {
+    private static LootPoolDefinition read(Reader reader) throws IOException {
         try (Reader input = reader) {
             JsonObject root = new JsonParser().parse(input).getAsJsonObject();
             JsonArray pools = root.getAsJsonArray("pools");
