@@ -106,7 +106,7 @@ final class BagTomlCodec {
             writer.write("# Bounty Bags - " + type.displayName() + " Bag\n");
             writer.write("# Drop chance uses 0.0 to 1.0 (0% to 100%).\n");
             writer.write("# Item chance is controlled by weight relative to the total weight of all items.\n\n");
-            writer.write("version = 2\n");
+            writer.write("version = " + BagFileConfiguration.CURRENT_VERSION + '\n');
             writer.write("enabled = " + configuration.enabled + '\n');
             writer.write("drop_chance = " + decimalText(configuration.dropChance) + '\n');
             writer.write("nether_drop_multiplier = " + decimalText(configuration.netherDropMultiplier) + '\n');

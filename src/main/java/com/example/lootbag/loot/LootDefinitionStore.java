@@ -306,11 +306,12 @@ public final class LootDefinitionStore {
                 return defaults.get(bag).copy();
             }
             if (value.rewriteRequired) {
-                value.version = 2;
+                value.version = BagFileConfiguration.CURRENT_VERSION;
                 value.rewriteRequired = false;
                 try {
                     writeBagFile(bag, value, true);
-                    LOGGER.info("Upgraded {} to per-bag configuration version {}.", file, 2);
+                    LOGGER.info("Upgraded {} to per-bag configuration version {}.", file,
+                            BagFileConfiguration.CURRENT_VERSION);
                 } catch (Exception exception) {
                     LOGGER.warn("Loaded {}, but could not write its upgraded bagStackSize field.",
                             file, exception);
