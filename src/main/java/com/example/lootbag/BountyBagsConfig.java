@@ -534,8 +534,7 @@ public final class BountyBagsConfig {
 	}
 
 	private static List<String> propertyOrder(String... keys) {
-		List<String> order = new ArrayList<>(Arrays.asList(keys));
-		return order;
+		return new ArrayList<>(Arrays.asList(keys));
 	}
 
 	private static void removeLegacyGeneralProperties() {

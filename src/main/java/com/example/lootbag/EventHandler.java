@@ -130,8 +130,7 @@ public class EventHandler {
     }
 
     private static boolean contains(String[] values, String target) {
-        List<String> list = Arrays.asList(values);
-        return list.contains(target);
+        return Arrays.asList(values).contains(target);
     }
 
     @SubscribeEvent
