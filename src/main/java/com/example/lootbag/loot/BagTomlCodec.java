@@ -116,9 +116,9 @@ final class BagTomlCodec {
             writer.write("display_name = " + quote(configuration.displayName == null ? "" : configuration.displayName) + '\n');
             writer.write("# Mobs that drop this bag, e.g. [\"minecraft:ender_dragon\"]. drop_chance applies per kill.\n");
             writer.write("# Empty list = regular behaviour (any hostile mob allowed in bountybags.cfg).\n");
-            List<String> dfParts = new ArrayList<>();
-            if (configuration.dropFrom != null) for (String mob : configuration.dropFrom) dfParts.add(quote(mob));
-            writer.write("drop_from = [" + String.join(", ", dfParts) + "]\n");
+            List<String> quotedMobs = new ArrayList<>();
+            if (configuration.dropFrom != null) for (String mob : configuration.dropFrom) quotedMobs.add(quote(mob));
+            writer.write("drop_from = [" + String.join(", ", quotedMobs) + "]\n");
             writer.write("minimum_loot_amount = " + configuration.loot.minRolls + '\n');
             writer.write("maximum_loot_amount = " + configuration.loot.maxRolls + '\n');
             writer.write("allow_duplicate_items = " + configuration.loot.allowDuplicates + '\n');
