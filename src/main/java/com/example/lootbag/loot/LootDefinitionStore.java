@@ -288,8 +288,8 @@ public final class LootDefinitionStore {
             LOGGER.error("Could not initialize bag files in {}; using validated defaults in memory.",
                     configDirectory, exception);
             for (BagType bag : BagType.values())
-                loaded.putIfAbsent(bag, Files.exists(fileFor(bag)) ? readBag(bag, fileFor(bag))
-                        : defaults.get(bag).copy());
+                loaded.computeIfAbsent(bag, missing -> Files.exists(fileFor(missing))
+                        ? readBag(missing, fileFor(missing)) : defaults.get(missing).copy());
         }
         return loaded;
     }
